@@ -1,0 +1,7 @@
+package talladex.nfc.Interfaces;
+
+public interface AsyncTaskCompleteListener {
+    void onTaskCompleted(String response, int requestCode, String dbID);
+
+    void onError(int requestCode, String dbID);
+}

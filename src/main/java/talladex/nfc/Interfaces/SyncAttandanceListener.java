@@ -1,0 +1,5 @@
+package talladex.nfc.Interfaces;
+
+public interface SyncAttandanceListener {
+    void syncAttendance();
+}
