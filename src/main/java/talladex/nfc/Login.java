@@ -147,6 +147,8 @@ public class Login extends BaseActivity implements AsyncTaskCompleteListener {
                     String schoolID = resultObject.getString("SchoolId");
                     preferenceHelper.setAdminPhone(phone);
                     preferenceHelper.setSchoolID(schoolID);
+                    // the school's scanners are the operations SelectOperation offers
+                    new Parse(this).parseScannerData(response);
 
                     Commonutils.showtoast("Login Successfully ", getApplicationContext());
                     startActivity(new Intent(this, SelectOperation.class));
