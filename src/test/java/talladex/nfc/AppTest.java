@@ -2,12 +2,22 @@ package talladex.nfc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -25,6 +35,12 @@ import talladex.nfc.RoomDataBase.RDatabase;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** The host is a device with NFC. */
+    @Before
+    public void nfcHost() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+    }
 
     @After
     public void clearStatics() throws Exception {
@@ -57,5 +73,17 @@ public abstract class AppTest {
             }
         }
         return bodies;
+    }
+
+    /**
+     * Touches a tag to the activity in front, as the OS does it under foreground dispatch: the
+     * activity's PendingIntent, filled in with the tag, comes back to it through onNewIntent.
+     */
+    static void touch(ActivityController<? extends Activity> controller, Tag tag) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PendingIntent dispatch = shadowOf(NfcAdapter.getDefaultAdapter(app)).getIntent();
+        dispatch.send(app, 0, new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        controller.newIntent(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

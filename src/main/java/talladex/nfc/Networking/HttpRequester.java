@@ -68,7 +68,6 @@ public class HttpRequester {
         str.setRetryPolicy(new DefaultRetryPolicy(30000,
                 MAX_RETRIES,
                 1f));
-        AppController.getInstance().addToRequestQueue(str);
         HurlStack hurlStack = new HttpsSSLConnection().hurlStack;
         AppController.getInstance().addToRequestQueue(str, hurlStack, servicecode);
     }
