@@ -4,7 +4,7 @@
 Serves the app's own URLs (rfid.example, attendance.example) over HTTPS on this machine, with the
 certificate in cert.pem (the app's res/raw/ca_certificate), answering from school.json:
   POST /Service/VerifySchool              form UserName, Password: the school and its scanners
-  GET  /api/GetClassListApi/{SchoolId}    that school's classes
+  GET  /api/GetClassListApi/{SchoolId}    that school's classes (a GET answer says isAuthenticated)
   POST /api/AddVisitorQueryApi            form: records the visitor query
   POST /Service/UpdateScannedRFIDsV2      {"sList": [...]}: records the rows and echoes them
 Every request served is printed; what the two POSTs record is also appended, a JSON line each,
@@ -45,8 +45,8 @@ class Handler(BaseHTTPRequestHandler):
             school_id = self.path[len(prefix):]
             schools = [s for s in self.server.schools if s["SchoolId"] == school_id]
             if schools:
-                return self.answer(200, {"Success": True, "ResultObject": schools[0]["Classes"]})
-            return self.answer(200, {"Success": False, "ResultObject": []})
+                return self.answer(200, {"Success": True, "isAuthenticated": True, "ResultObject": schools[0]["Classes"]})
+            return self.answer(200, {"Success": False, "isAuthenticated": True, "ResultObject": []})
         self.answer(404, {"Success": False, "Message": "not found"})
 
     def do_POST(self):

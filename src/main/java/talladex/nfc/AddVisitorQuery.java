@@ -255,6 +255,9 @@ public class AddVisitorQuery extends BaseActivity implements
 
     @Override
     public void onError(int serviceCode, String dbName) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            Commonutils.progressdialog_hide(progressDialog);
+        }
         switch (serviceCode) {
             case 3:
                 Log.e(TAG, "onError submit query");

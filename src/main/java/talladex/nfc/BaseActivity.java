@@ -12,6 +12,7 @@ import talladex.nfc.App.AppController;
 public abstract class BaseActivity extends AppCompatActivity {
 
     private OnBackInvokedDispatcher onBackInvokedDispatcher;
+    private OnBackInvokedCallback onBackInvokedCallback;
 
     @Override
     protected void onStart() {
@@ -38,7 +39,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-
+        if (onBackInvokedCallback != null) {
+            onBackInvokedDispatcher.unregisterOnBackInvokedCallback(onBackInvokedCallback);
+        }
     }
 
     @Override
@@ -47,7 +50,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             onBackInvokedDispatcher = getOnBackInvokedDispatcher();
-            onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback());
+            onBackInvokedCallback = callback();
+            onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, onBackInvokedCallback);
 
         }
     }

@@ -151,7 +151,8 @@ public class WriteNFC2 extends BaseActivity {
     /**
      * Returns true only after a write or format completes. An NDEF tag is checked for writability
      * and capacity first. A non-NDEF but formatable tag is formatted with the message in the same
-     * step. Any other exception yields false without a toast.
+     * step. Any other exception yields false with an error toast. The Ndef connection is closed
+     * in every case.
      */
     public boolean writeTag(NdefMessage message, Tag tag) {
         Ndef ndef = Ndef.get(tag);
@@ -181,6 +182,7 @@ public class WriteNFC2 extends BaseActivity {
                         format.connect();
                         format.format(message);
                     } catch (IOException e) {
+                        Commonutils.showtoast("Error: Not able to write ", getApplicationContext());
                         return false;
                     } finally {
                         // Closes even after a failed format. If close throws, the outer catch
@@ -195,6 +197,14 @@ public class WriteNFC2 extends BaseActivity {
 
             }
         } catch (Exception e) {
+            Commonutils.showtoast("Error: Not able to write ", getApplicationContext());
+        } finally {
+            if (ndef != null) {
+                try {
+                    ndef.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
         return false;
     }

@@ -22,10 +22,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import talladex.nfc.Entity.School_Operation_Entity;
+import talladex.nfc.Interfaces.AsyncTaskCompleteListener;
 import talladex.nfc.Manager.ReadNFCManager;
+import talladex.nfc.Networking.HttpRequester;
+import talladex.nfc.Utils.Const;
 import talladex.nfc.Utils.PreferenceHelper;
 
 public class LoginTest extends AppTest {
@@ -55,6 +59,26 @@ public class LoginTest extends AppTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(SelectOperation.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aPostSentForARecordAnswersWithThatRecordsId() throws Exception {
+        List<String> told = new ArrayList<>();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("url", "https://rfid.example/Service/VerifySchool");
+        params.put("UserName", "greenfield");
+        params.put("Password", "chalk42");
+        new HttpRequester(RuntimeEnvironment.getApplication(), Const.POST, params, 1, "row-7", new AsyncTaskCompleteListener() {
+            public void onTaskCompleted(String response, int serviceCode, String dbID) {
+                told.add(dbID);
+            }
+
+            public void onError(int serviceCode, String dbID) {
+                told.add("error " + dbID);
+            }
+        });
+        assertTrue(waitFor(() -> !told.isEmpty()));
+        assertEquals(List.of("row-7"), told);
     }
 
     @Test

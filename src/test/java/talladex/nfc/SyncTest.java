@@ -80,19 +80,23 @@ public class SyncTest extends AppTest {
     }
 
     @Test
-    public void syncFlagRules() {
+    public void syncFlagRules() throws Exception {
         SyncAdapter syncAdapter = new SyncAdapter(RuntimeEnvironment.getApplication(), true);
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
 
-        // with no rows nothing is sent and the flag stays set
-        syncAdapter.syncAttendance();
-        assertTrue(preferenceHelper.isSyncUnderProcess());
-
-        // a call while the flag is set only clears it
-        ReadNFCManager.getReadNFCManager().saveSchoolAttandanceData(row("0E0F", "17-12-2026 09:30:00"));
+        // with no rows nothing is sent and the flag is cleared
         syncAdapter.syncAttendance();
         assertFalse(preferenceHelper.isSyncUnderProcess());
-        assertEquals(1, ReadNFCManager.getReadNFCManager().getSchoolAttandance().size());
+
+        // a call while the upload is pending is refused; the answer clears the flag
+        ReadNFCManager.getReadNFCManager().saveSchoolAttandanceData(row("0E0F", "17-12-2026 09:30:00"));
+        int uploadsBefore = recorded("UpdateScannedRFIDsV2").size();
+        syncAdapter.syncAttendance();
+        syncAdapter.syncAttendance();
+        assertTrue(preferenceHelper.isSyncUnderProcess());
+        assertTrue(tableEmpties());
+        assertFalse(preferenceHelper.isSyncUnderProcess());
+        assertEquals(uploadsBefore + 1, recorded("UpdateScannedRFIDsV2").size());
 
         // an error answer to the upload clears it; one to another request does not
         preferenceHelper.setSyncUnderProcess(true);

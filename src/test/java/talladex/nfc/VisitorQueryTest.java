@@ -22,12 +22,18 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
+import talladex.nfc.Interfaces.AsyncTaskCompleteListener;
+import talladex.nfc.Networking.HttpRequester;
+import talladex.nfc.Utils.Const;
 import talladex.nfc.Utils.PreferenceHelper;
 
 public class VisitorQueryTest extends AppTest {
@@ -86,6 +92,38 @@ public class VisitorQueryTest extends AppTest {
         assertEquals(3, dayCare.getCount());
         assertEquals("No", dayCare.getAdapter().getItem(1));
         assertEquals("Yes", dayCare.getAdapter().getItem(2));
+    }
+
+    /** What the listener of a class-list GET is told, in order. */
+    private static List<String> classListAnswers(String url) throws InterruptedException {
+        List<String> told = new ArrayList<>();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("url", url);
+        new HttpRequester(RuntimeEnvironment.getApplication(), Const.GET, params, 4, new AsyncTaskCompleteListener() {
+            public void onTaskCompleted(String response, int serviceCode, String dbID) {
+                told.add("answer");
+            }
+
+            public void onError(int serviceCode, String dbID) {
+                told.add("error");
+            }
+        });
+        waitFor(() -> !told.isEmpty());
+        return told;
+    }
+
+    @Test
+    public void classListIsAnsweredOnceAndOnlyByAHostItsCertificateNames() throws Exception {
+        assertEquals(List.of("answer"), classListAnswers("https://rfid.example/api/GetClassListApi/17"));
+        assertEquals(List.of("error"), classListAnswers("https://localhost/api/GetClassListApi/17"));
+    }
+
+    @Test
+    public void aFailedRequestClosesItsProgressDialog() {
+        screen.getListSchoolFromServer("17");
+        assertTrue(screen.progressDialog.isShowing());
+        screen.onError(4, null);
+        assertFalse(screen.progressDialog.isShowing());
     }
 
     @Test

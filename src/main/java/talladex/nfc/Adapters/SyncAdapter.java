@@ -85,16 +85,14 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements AsyncTas
         // The lock covers this instance only. The preference flag is what spans separate callers.
         synchronized (this) {
             if (!PreferenceHelper.getInstance().isSyncUnderProcess()) {
-                // Once set, the flag is cleared only by a parsed response, onError, or the next
-                // call taking the else branch.
+                // Once set, the flag is cleared by the response, onError, or an empty table.
                 PreferenceHelper.getInstance().setSyncUnderProcess(true);
                 // One map is reused for every row. Each JSONObject is built from the map's entries
                 // at that moment, so every row gets its own values.
                 Map<String, Object> params = new HashMap<String, Object>();
                 JSONArray list = new JSONArray();
                 List<School_Attendance_Entity> school_attendance_entityList = ReadNFCManager.getReadNFCManager().getSchoolAttandance();
-                // With no stored rows, no request is sent and the flag stays set. The next call
-                // then only clears it.
+                // With no stored rows, no request is sent and the flag is cleared.
                 if (school_attendance_entityList != null && !school_attendance_entityList.isEmpty()) {
                     for (School_Attendance_Entity entity : school_attendance_entityList) {
                         params.put("RFID", entity.getRFIDs());
@@ -110,11 +108,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements AsyncTas
                     } catch (Exception ignore) {
 
                     }
+                } else {
+                    PreferenceHelper.getInstance().setSyncUnderProcess(false);
                 }
             } else {
-                // A call made while the flag is set clears it without uploading, so the call after
-                // that proceeds.
-                PreferenceHelper.getInstance().setSyncUnderProcess(false);
+                // A call made while the flag is set is refused, so uploads never overlap.
             }
         }
     }
@@ -137,7 +135,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements AsyncTas
                 PreferenceHelper.getInstance().setSyncUnderProcess(false);
             } catch (Exception e) {
                 e.printStackTrace();
-
+                PreferenceHelper.getInstance().setSyncUnderProcess(false);
             }
         }
     }

@@ -46,7 +46,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void deleteRow(String s) {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
-        sqLiteDatabase.execSQL("?", new String[]{s});
+        sqLiteDatabase.execSQL("delete from School_Attendance where rowid=?", new String[]{s});
         sqLiteDatabase.close();
     }
 
@@ -63,6 +63,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 scannerData.setScannerTypeId(rawQuery.getString(rawQuery.getColumnIndexOrThrow("ScannerTypeId")));
                 arrayList.add(scannerData);
             }
+            rawQuery.close();
         }
         readableDatabase.close();
         return arrayList;
@@ -80,9 +81,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             while (rawQuery.moveToNext()) {
                 // The name match ignores case.
                 if (s1.equalsIgnoreCase(rawQuery.getString(rawQuery.getColumnIndexOrThrow("name")))) {
+                    rawQuery.close();
                     return true;
                 }
             }
+            rawQuery.close();
         }
         return false;
     }

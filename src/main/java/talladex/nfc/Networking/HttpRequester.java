@@ -105,7 +105,7 @@ public class HttpRequester {
 
 
         if (requestmethod == Request.Method.POST) {
-            volley_requester(requestmethod, url, map == null ? null : map);
+            volley_requester(requestmethod, url, map == null ? null : map, new HashMap<String, String>(), dbID);
         } else {
 
             volley_requester(url);
@@ -249,7 +249,6 @@ public class HttpRequester {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        asyncTaskCompleteListener.onTaskCompleted(response.toString(), servicecode, "1");
                         if (isSessionValid(response)) {
                             asyncTaskCompleteListener.onTaskCompleted(response.toString(), servicecode, "1");
                         }

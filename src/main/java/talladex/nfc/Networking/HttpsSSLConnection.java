@@ -64,7 +64,7 @@ public class HttpsSSLConnection {
             public boolean verify(String hostname, SSLSession session) {
 
                 HostnameVerifier hv2 = HttpsURLConnection.getDefaultHostnameVerifier();
-                return hv2.verify("attendance-api.example", session);
+                return hv2.verify(hostname, session);
             }
         };
 

@@ -34,7 +34,7 @@ public abstract class RDatabase extends RoomDatabase {
 
     // Room chooses a migration by the start and end versions passed to the constructor, not by the
     // field name.
-    static final Migration MIGRATION_1_3 = new Migration(3, 5) {
+    static final Migration MIGRATION_1_3 = new Migration(1, 3) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
             addTablesTillVersion3(1, database);
@@ -53,20 +53,18 @@ public abstract class RDatabase extends RoomDatabase {
     }
 
 
-    static final Migration MIGRATION_2_3 = new Migration(2, 5) {
+    static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
             addTablesTillVersion3(2, database);
             addPrimaryKeys(database);
-            database.setTransactionSuccessful();
-            database.endTransaction();
 
         }
     };
 
     // The application context keeps the cached instance from holding an Activity.
     // allowMainThreadQueries lets DAO calls run on the UI thread without Room throwing.
-    public static RDatabase getDatabase(Context context) {
+    public static synchronized RDatabase getDatabase(Context context) {
         if (userDatabase == null) {
             userDatabase = Room.databaseBuilder(context.getApplicationContext(),
                     RDatabase.class, "NFC")
@@ -83,8 +81,11 @@ public abstract class RDatabase extends RoomDatabase {
         return userDatabase;
     }
 
-    // Only the cached reference is cleared. The next getDatabase call builds a new instance.
+    // The cached instance is closed and cleared. The next getDatabase call builds a new instance.
     public static void destroyInstance() {
+        if (userDatabase != null) {
+            userDatabase.close();
+        }
         userDatabase = null;
     }
 

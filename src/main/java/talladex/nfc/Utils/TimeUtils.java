@@ -12,8 +12,7 @@ public class TimeUtils {
         TimeZone tz = TimeZone.getTimeZone("Asia/Kolkata");
         // Output is always in Asia/Kolkata time, whatever the device's time zone.
         df.setTimeZone(tz);
-        // Shifts the device clock by the stored time difference; getCurrentUTCTime subtracts that
-        // same value, so the two methods apply opposite offsets.
+        // Shifts the device clock by the stored time difference, as getCurrentUTCTime does.
         calendar.setTimeInMillis(calendar.getTime().getTime() + PreferenceHelper.getInstance().getTimeDifference());
         String currentTime = df.format(calendar.getTime());
         if (currentTime == null || currentTime.isEmpty())
@@ -24,6 +23,6 @@ public class TimeUtils {
     }
     public  static long getCurrentUTCTime()
     {
-        return Calendar.getInstance().getTime().getTime() - PreferenceHelper.getInstance().getTimeDifference();
+        return Calendar.getInstance().getTime().getTime() + PreferenceHelper.getInstance().getTimeDifference();
     }
 }
