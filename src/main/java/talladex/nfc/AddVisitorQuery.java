@@ -89,14 +89,14 @@ public class AddVisitorQuery extends BaseActivity implements
 
         preferenceHelper = PreferenceHelper.getInstance();
 
-        visitorQuerySubmit = (Button) findViewById(R.id.submit);
-        phoneNumber = (EditText) findViewById(R.id.phoneNumber);
-        visitorName = (EditText) findViewById(R.id.visitorName);
-        emailID = (EditText) findViewById(R.id.emailId);
-        query = (EditText) findViewById(R.id.query);
-        age = (EditText) findViewById(R.id.age);
-        dob = (EditText) findViewById(R.id.dob);
-        parentName = (EditText) findViewById(R.id.parentName);
+        visitorQuerySubmit = findViewById(R.id.submit);
+        phoneNumber = findViewById(R.id.phoneNumber);
+        visitorName = findViewById(R.id.visitorName);
+        emailID = findViewById(R.id.emailId);
+        query = findViewById(R.id.query);
+        age = findViewById(R.id.age);
+        dob = findViewById(R.id.dob);
+        parentName = findViewById(R.id.parentName);
         adminPhoneNumber = preferenceHelper.getAdminPhone();
         dayCareText = findViewById(R.id.dayCare);
         ClassId = findViewById(R.id.ClassId);

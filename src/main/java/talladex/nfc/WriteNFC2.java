@@ -17,7 +17,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import talladex.nfc.Utils.Commonutils;
@@ -47,13 +46,13 @@ public class WriteNFC2 extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView rollNumber = (TextView) findViewById(R.id.rollNumber);
+        TextView rollNumber = findViewById(R.id.rollNumber);
 
         // Milliseconds divided by 1000 gives whole seconds, e.g. 1700000000123 ms shows as
         // "1700000000".
         rollNumber.setText("" + System.currentTimeMillis() / 1000);
 
-        Button button = (Button) findViewById(R.id.button);
+        Button button = findViewById(R.id.button);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,12 +102,11 @@ public class WriteNFC2 extends BaseActivity {
             final Tag tag = Commonutils.getParcelableData(intent, NfcAdapter.EXTRA_TAG, Tag.class);
             Log.e(WriteNFC2.class.getName(), "&&&&&Tag Is" + tag);
             try {
-                TextView rollNumber = (TextView) findViewById(R.id.rollNumber);
+                TextView rollNumber = findViewById(R.id.rollNumber);
                 // The roll number is refreshed before each write, so every tag gets a new value.
                 rollNumber.setText("" + System.currentTimeMillis() / 1000);
-                TextView name = (TextView) findViewById(R.id.Name);
-                TextView childclass = (TextView) findViewById(R.id.Class);
-                ImageView childImg = (ImageView) findViewById(R.id.userdp);
+                TextView name = findViewById(R.id.Name);
+                TextView childclass = findViewById(R.id.Class);
                 ByteArrayOutputStream objA2BAOs = new ByteArrayOutputStream();
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.child);
                 // The full-quality JPEG usually dominates the message size. writeTag rejects a
@@ -225,8 +223,7 @@ public class WriteNFC2 extends BaseActivity {
         payload[0] = (byte) langLength;
         System.arraycopy(langBytes, 0, payload, 1, langLength);
         System.arraycopy(textBytes, 0, payload, 1 + langLength, textLength);
-        NdefRecord recordNFC = new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload);
-        return recordNFC;
+        return new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload);
     }
 
 }

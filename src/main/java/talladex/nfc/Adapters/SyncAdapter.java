@@ -104,7 +104,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements AsyncTas
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("sList", list);
                         // service code 2 identifies the offline scanned RFID upload
-                        HttpRequester httpRequester = new HttpRequester(AppController.getContextInstance(), Const.POST, "https://attendance.example/Service/UpdateScannedRFIDsV2", jsonObject, 2, SyncAdapter.this);
+                        new HttpRequester(AppController.getContextInstance(), Const.POST, "https://attendance.example/Service/UpdateScannedRFIDsV2", jsonObject, 2, SyncAdapter.this);
                     } catch (Exception ignore) {
 
                     }

@@ -59,8 +59,6 @@ public class HttpRequester {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
-
                 asyncTaskCompleteListener.onError(servicecode, dbID);
             }
 
@@ -85,7 +83,7 @@ public class HttpRequester {
 
 
         if (requestmethod == Request.Method.POST) {
-            volley_requester(requestmethod, url, map == null ? null : map);
+            volley_requester(requestmethod, url, map);
         } else {
 
             volley_requester(url);
@@ -105,7 +103,7 @@ public class HttpRequester {
 
 
         if (requestmethod == Request.Method.POST) {
-            volley_requester(requestmethod, url, map == null ? null : map, new HashMap<String, String>(), dbID);
+            volley_requester(requestmethod, url, map, new HashMap<String, String>(), dbID);
         } else {
 
             volley_requester(url);
@@ -128,7 +126,7 @@ public class HttpRequester {
 
 
         if (requestmethod == Request.Method.POST) {
-            volley_requester(requestmethod, url, map == null ? null : map, map1 == null ? null : map1, dbID);
+            volley_requester(requestmethod, url, map, map1, dbID);
         } else {
             volley_requester(url);
         }
@@ -145,7 +143,7 @@ public class HttpRequester {
         String url = map.get("url");
         map.remove("url");
         if (requestmethod == Request.Method.POST) {
-            volley_requester(requestmethod, url, map == null ? null : map, map1 == null ? null : map1, null);
+            volley_requester(requestmethod, url, map, map1, null);
         } else {
             volley_requester(url);
         }
@@ -189,12 +187,12 @@ public class HttpRequester {
     }
 
     public void volley_requester(int method, String url, final Map<String, String> requestbody, final Map<String, String> requesttoken, final String dbID) {
-        StringRequest st = new StringRequest(method, url, new com.android.volley.Response.Listener<String>() {
+        StringRequest st = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                asyncTaskCompleteListener.onTaskCompleted(response.toString(), servicecode, dbID);
+                asyncTaskCompleteListener.onTaskCompleted(response, servicecode, dbID);
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse networkResponse = error.networkResponse;
@@ -218,13 +216,11 @@ public class HttpRequester {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
                 return requestbody;
             }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
                 return requesttoken;
             }
 
@@ -245,7 +241,7 @@ public class HttpRequester {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(
                 url,
 
-                new com.android.volley.Response.Listener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -256,7 +252,7 @@ public class HttpRequester {
                     }
                 },
 
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(

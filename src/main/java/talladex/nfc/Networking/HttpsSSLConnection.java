@@ -47,7 +47,7 @@ public class HttpsSSLConnection {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return (urlConnection);
+            return urlConnection;
         }
     };
 
@@ -58,17 +58,13 @@ public class HttpsSSLConnection {
 
     public HostnameVerifier getHostnameVerifier() {
 
-        HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+        return new HostnameVerifier() {
 
             @Override
             public boolean verify(String hostname, SSLSession session) {
-
-                HostnameVerifier hv2 = HttpsURLConnection.getDefaultHostnameVerifier();
-                return hv2.verify(hostname, session);
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
-
-        return hostnameVerifier;
     }
 
     public SSLSocketFactory getSSLSocketFactory() throws KeyStoreException,
@@ -93,8 +89,7 @@ public class HttpsSSLConnection {
         context = SSLContext.getInstance("TLS");
         context.init(null, wrappedTrustManagers, null);
 
-        SSLSocketFactory sf = context.getSocketFactory();
-        return sf;
+        return context.getSocketFactory();
     }
 
     public TrustManager[] getWrappedTrustManagers(TrustManager[] trustManagers) {
