@@ -54,11 +54,11 @@ public class AddVisitorQuery extends BaseActivity implements
     ProgressDialog progressDialog;
     PreferenceHelper preferenceHelper;
     private SingleDateAndTimePickerDialog dateTimePicker;
-    Spinner dayCareText, ClassId;
+    Spinner dayCareSpinner, classSpinner;
     Map<String, String> dayCareOptions = new HashMap<String, String>();
     ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String, String>>();
     Map<String, String> classOptions = new HashMap<>();
-    SimpleDateFormat expectedFollup = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
+    SimpleDateFormat expectedFollowUpFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
 
     @Override
     protected void backPressed() {
@@ -98,8 +98,8 @@ public class AddVisitorQuery extends BaseActivity implements
         dob = findViewById(R.id.dob);
         parentName = findViewById(R.id.parentName);
         adminPhoneNumber = preferenceHelper.getAdminPhone();
-        dayCareText = findViewById(R.id.dayCare);
-        ClassId = findViewById(R.id.ClassId);
+        dayCareSpinner = findViewById(R.id.dayCare);
+        classSpinner = findViewById(R.id.ClassId);
         expectedFollowUpTime = findViewById(R.id.expectedFollowUpTime);
         schoolID = preferenceHelper.getSchoolID();
         visitorQuerySubmit.setOnClickListener(this);
@@ -163,7 +163,7 @@ public class AddVisitorQuery extends BaseActivity implements
             }
         });
         ClassListAdapter ad = new ClassListAdapter(dayCareOptions);
-        dayCareText.setAdapter(ad);
+        dayCareSpinner.setAdapter(ad);
         expectedFollowUpTime.setOnClickListener(v -> openDateAndTimePicker());
         getListSchoolFromServer(schoolID);
     }
@@ -174,7 +174,7 @@ public class AddVisitorQuery extends BaseActivity implements
 
     @Override
     public void onDateSelected(Date date) {
-        String expectedFollow = expectedFollup.format(date);
+        String expectedFollow = expectedFollowUpFormat.format(date);
         expectedFollowUpTime.setText(expectedFollow);
     }
 
@@ -246,7 +246,7 @@ public class AddVisitorQuery extends BaseActivity implements
 
                     }
                     ClassListAdapter ad = new ClassListAdapter(classOptions);
-                    ClassId.setAdapter(ad);
+                    classSpinner.setAdapter(ad);
                 } catch (Exception e) {
                 }
                 break;
@@ -317,11 +317,11 @@ public class AddVisitorQuery extends BaseActivity implements
         params.put("Query", query.getText().toString().trim());
         params.put("AdminPhoneNumber", adminPhoneNumber);
         params.put("SchoolId", schoolID);
-        if (dayCareText.getSelectedItemPosition() > 0) {
-            params.put("DayCare", dayCareOptions.keySet().toArray()[dayCareText.getSelectedItemPosition() - 1].toString());
+        if (dayCareSpinner.getSelectedItemPosition() > 0) {
+            params.put("DayCare", dayCareOptions.keySet().toArray()[dayCareSpinner.getSelectedItemPosition() - 1].toString());
         }
-        if (ClassId.getSelectedItemPosition() > 0) {
-            params.put("ClassId", classOptions.keySet().toArray()[ClassId.getSelectedItemPosition() - 1].toString());
+        if (classSpinner.getSelectedItemPosition() > 0) {
+            params.put("ClassId", classOptions.keySet().toArray()[classSpinner.getSelectedItemPosition() - 1].toString());
         }
         params.put("ParentName", parentName.getText().toString().trim());
         params.put("dob", dob.getText().toString().trim());

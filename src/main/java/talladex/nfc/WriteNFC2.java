@@ -107,22 +107,22 @@ public class WriteNFC2 extends BaseActivity {
                 rollNumber.setText("" + System.currentTimeMillis() / 1000);
                 TextView name = findViewById(R.id.Name);
                 TextView childclass = findViewById(R.id.Class);
-                ByteArrayOutputStream objA2BAOs = new ByteArrayOutputStream();
+                ByteArrayOutputStream imageStream = new ByteArrayOutputStream();
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.child);
                 // The full-quality JPEG usually dominates the message size. writeTag rejects a
                 // message larger than the tag's capacity.
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, objA2BAOs);
-                byte[] b = objA2BAOs.toByteArray();
-                String encoded = Base64.encodeToString(b, Base64.DEFAULT);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, imageStream);
+                byte[] imageBytes = imageStream.toByteArray();
+                String encoded = Base64.encodeToString(imageBytes, Base64.DEFAULT);
 
                 // Fields are joined with commas and the Base64 image comes last. Base64 has no
                 // commas, but a name or class that contains one shifts the fields seen by a reader
                 // that splits on commas.
                 String msg = "" + rollNumber.getText().toString() + "," + name.getText().toString() + "," + childclass.getText().toString() + "," + encoded;
                 if (!msg.isEmpty()) {
-                    NdefRecord mRecord = createRecord(msg);
-                    NdefMessage mMsg = new NdefMessage(new NdefRecord[]{mRecord});
-                    if (writeTag(mMsg, tag)) {
+                    NdefRecord record = createRecord(msg);
+                    NdefMessage ndefMessage = new NdefMessage(new NdefRecord[]{record});
+                    if (writeTag(ndefMessage, tag)) {
                         Commonutils.showtoast("Success: Wrote content to nfc tag", getApplicationContext());
                     }
                 } else {

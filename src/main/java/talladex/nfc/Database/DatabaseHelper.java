@@ -32,7 +32,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Older databases may lack the ReadTime column and the operation table
         if (!isColumnExists("School_Attendance", "ReadTime", sqLiteDatabase)) {
             // ADD COLUMN appends a nullable column, so existing rows read NULL for ReadTime.
@@ -44,26 +44,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public void deleteRow(String s) {
+    public void deleteRow(String rowId) {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
-        sqLiteDatabase.execSQL("delete from School_Attendance where rowid=?", new String[]{s});
+        sqLiteDatabase.execSQL("delete from School_Attendance where rowid=?", new String[]{rowId});
         sqLiteDatabase.close();
     }
 
     public ArrayList<ScannerData> getAllScannerData() {
         ArrayList<ScannerData> arrayList = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Cursor rawQuery = readableDatabase.rawQuery("select * from School_Operation", null);
-        if (rawQuery != null) {
-            while (rawQuery.moveToNext()) {
+        Cursor cursor = readableDatabase.rawQuery("select * from School_Operation", null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 ScannerData scannerData = new ScannerData();
                 // Throws if the table lacks any of the three column names.
-                scannerData.setScannerId(rawQuery.getString(rawQuery.getColumnIndexOrThrow("ScannerId")));
-                scannerData.setScannerName(rawQuery.getString(rawQuery.getColumnIndexOrThrow("ScannerName")));
-                scannerData.setScannerTypeId(rawQuery.getString(rawQuery.getColumnIndexOrThrow("ScannerTypeId")));
+                scannerData.setScannerId(cursor.getString(cursor.getColumnIndexOrThrow("ScannerId")));
+                scannerData.setScannerName(cursor.getString(cursor.getColumnIndexOrThrow("ScannerName")));
+                scannerData.setScannerTypeId(cursor.getString(cursor.getColumnIndexOrThrow("ScannerTypeId")));
                 arrayList.add(scannerData);
             }
-            rawQuery.close();
+            cursor.close();
         }
         readableDatabase.close();
         return arrayList;
@@ -75,17 +75,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         writableDatabase.close();
     }
 
-    public boolean isColumnExists(String s, String s1, SQLiteDatabase sqLiteDatabase) {
-        Cursor rawQuery = sqLiteDatabase.rawQuery("PRAGMA table_info(" + s + ")", null);
-        if (rawQuery != null) {
-            while (rawQuery.moveToNext()) {
+    public boolean isColumnExists(String tableName, String columnName, SQLiteDatabase sqLiteDatabase) {
+        Cursor cursor = sqLiteDatabase.rawQuery("PRAGMA table_info(" + tableName + ")", null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 // The name match ignores case.
-                if (s1.equalsIgnoreCase(rawQuery.getString(rawQuery.getColumnIndexOrThrow("name")))) {
-                    rawQuery.close();
+                if (columnName.equalsIgnoreCase(cursor.getString(cursor.getColumnIndexOrThrow("name")))) {
+                    cursor.close();
                     return true;
                 }
             }
-            rawQuery.close();
+            cursor.close();
         }
         return false;
     }
@@ -94,8 +94,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         // insert returns the new rowid, or -1 on failure, so only a positive value counts as
         // saved.
-        boolean z = writableDatabase.insert("School_Attendance", null, contentValues) > 0;
+        boolean saved = writableDatabase.insert("School_Attendance", null, contentValues) > 0;
         writableDatabase.close();
-        return z;
+        return saved;
     }
 }

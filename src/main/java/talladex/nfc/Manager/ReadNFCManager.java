@@ -22,12 +22,12 @@ public class ReadNFCManager {
         return readNFCManager;
     }
 
-    public boolean saveSchoolAttandanceData(School_Attendance_Entity MO_school_attendance_entity) {
+    public boolean saveSchoolAttandanceData(School_Attendance_Entity school_attendance_entity) {
 
-        if (MO_school_attendance_entity == null || MO_school_attendance_entity.getRFIDs() == null || MO_school_attendance_entity.getReaderId() == null || MO_school_attendance_entity.getReadTime() == null) {
+        if (school_attendance_entity == null || school_attendance_entity.getRFIDs() == null || school_attendance_entity.getReaderId() == null || school_attendance_entity.getReadTime() == null) {
             return false;
         } else {
-            RDatabase.getDatabase(AppController.getContextInstance()).school_attendance_dao().saveAttendance(MO_school_attendance_entity);
+            RDatabase.getDatabase(AppController.getContextInstance()).school_attendance_dao().saveAttendance(school_attendance_entity);
             return true;
         }
     }
@@ -44,11 +44,11 @@ public class ReadNFCManager {
         return RDatabase.getDatabase(AppController.getContextInstance()).school_attendance_dao().clearData() > 0;
     }
 
-    public boolean saveSchoolOperationData(School_Operation_Entity MO_School_Operation_Entity) {
-        if (MO_School_Operation_Entity.getScannerId() == null) {
+    public boolean saveSchoolOperationData(School_Operation_Entity school_operation_entity) {
+        if (school_operation_entity.getScannerId() == null) {
             return false;
         } else {
-            RDatabase.getDatabase(AppController.getContextInstance()).school_operation_dao().saveOperation(MO_School_Operation_Entity);
+            RDatabase.getDatabase(AppController.getContextInstance()).school_operation_dao().saveOperation(school_operation_entity);
             return true;
         }
     }

@@ -33,7 +33,7 @@ public class HttpRequester {
     private AsyncTaskCompleteListener asyncTaskCompleteListener;
     private Context activity;
     private Map<String, String> map;
-    private Map<String, String> map1;
+    private Map<String, String> headers;
 
     int servicecode;
 
@@ -111,12 +111,12 @@ public class HttpRequester {
     }
 
 
-    public HttpRequester(Context activity, int type, Map<String, String> map, Map<String, String> map1,
+    public HttpRequester(Context activity, int type, Map<String, String> map, Map<String, String> headers,
                          int servicecode, String dbID, AsyncTaskCompleteListener asyncTaskCompleteListener) {
         this.activity = activity;
         this.asyncTaskCompleteListener = asyncTaskCompleteListener;
         this.map = map;
-        this.map1 = map1;
+        this.headers = headers;
 
         this.servicecode = servicecode;
         int requestmethod = type == Const.GET ? Request.Method.GET : Request.Method.POST;
@@ -126,24 +126,24 @@ public class HttpRequester {
 
 
         if (requestmethod == Request.Method.POST) {
-            volley_requester(requestmethod, url, map, map1, dbID);
+            volley_requester(requestmethod, url, map, headers, dbID);
         } else {
             volley_requester(url);
         }
     }
 
-    public HttpRequester(Context activity, int type, Map<String, String> map, Map<String, String> map1, int servicecode, AsyncTaskCompleteListener asyncTaskCompleteListener) {
+    public HttpRequester(Context activity, int type, Map<String, String> map, Map<String, String> headers, int servicecode, AsyncTaskCompleteListener asyncTaskCompleteListener) {
         this.activity = activity;
         this.asyncTaskCompleteListener = asyncTaskCompleteListener;
         this.map = map;
-        this.map1 = map1;
+        this.headers = headers;
         this.servicecode = servicecode;
         int requestmethod = type == Const.GET ? Request.Method.GET : Request.Method.POST;
 
         String url = map.get("url");
         map.remove("url");
         if (requestmethod == Request.Method.POST) {
-            volley_requester(requestmethod, url, map, map1, null);
+            volley_requester(requestmethod, url, map, headers, null);
         } else {
             volley_requester(url);
         }

@@ -23,14 +23,14 @@ import org.json.JSONObject;
 public class Parse {
     private Activity activity;
     Context context;
-    private ArrayList<ScannerData> getScannerDataList;
+    private ArrayList<ScannerData> scannerDataList;
 
     public Parse(Activity activity) {
         this.activity = activity;
     }
 
-    public Parse(Context activity) {
-        this.context = activity;
+    public Parse(Context context) {
+        this.context = context;
     }
 
 
@@ -159,7 +159,7 @@ public class Parse {
         return arrayList;
     }
 
-    private boolean isSameValue(String simphoneMobile, String Ex_Nu) {
-        return simphoneMobile != null && Ex_Nu != null && simphoneMobile.equalsIgnoreCase(Ex_Nu);
+    private boolean isSameValue(String value, String otherValue) {
+        return value != null && otherValue != null && value.equalsIgnoreCase(otherValue);
     }
 }

@@ -26,7 +26,7 @@ import talladex.nfc.Entity.School_Operation_Entity;
 public abstract class RDatabase extends RoomDatabase {
 
     // Shared instance, built on the first getDatabase call and cleared by destroyInstance.
-    private static RDatabase userDatabase;
+    private static RDatabase instance;
 
     public abstract School_Attendance_Dao school_attendance_dao();
 
@@ -65,8 +65,8 @@ public abstract class RDatabase extends RoomDatabase {
     // The application context keeps the cached instance from holding an Activity.
     // allowMainThreadQueries lets DAO calls run on the UI thread without Room throwing.
     public static synchronized RDatabase getDatabase(Context context) {
-        if (userDatabase == null) {
-            userDatabase = Room.databaseBuilder(context.getApplicationContext(),
+        if (instance == null) {
+            instance = Room.databaseBuilder(context.getApplicationContext(),
                     RDatabase.class, "NFC")
                     .addMigrations(MIGRATION_1_3, MIGRATION_2_3)
                     .allowMainThreadQueries()
@@ -78,15 +78,15 @@ public abstract class RDatabase extends RoomDatabase {
                         }
                     }).build();
         }
-        return userDatabase;
+        return instance;
     }
 
     // The cached instance is closed and cleared. The next getDatabase call builds a new instance.
     public static void destroyInstance() {
-        if (userDatabase != null) {
-            userDatabase.close();
+        if (instance != null) {
+            instance.close();
         }
-        userDatabase = null;
+        instance = null;
     }
 
 
