@@ -244,7 +244,7 @@ public class AppController extends MultiDexApplication {
         startSynService();
         if (isInternetPresent) {
             // Requires at least one account of this type, or indexing [0] throws.
-            boolean isSyncInProgress = ContentResolver.isSyncActive(AccountManager.get(AppController.getContextInstance()).getAccountsByType("talladex.nfc")[0], "talladex.nfc.Database.NFC");
+            boolean isSyncInProgress = ContentResolver.isSyncActive(AccountManager.get(AppController.getContextInstance()).getAccountsByType(SyncUtils.ACCOUNT_TYPE)[0], SyncUtils.CONTENT_AUTHORITY);
             // When a sync is already active, another one is requested and an upload is also
             // attempted directly. The preference flag keeps the two from overlapping.
             if (isSyncInProgress) {
